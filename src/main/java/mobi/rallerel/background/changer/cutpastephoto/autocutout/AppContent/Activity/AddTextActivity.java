@@ -32,7 +32,7 @@ import adapters.BackgroundColorAdapter;
 import adapters.FontAdapter;
 import adapters.TextColorAdapter;
 import adapters.TextureAdapter;
-import data.AppData;
+import util.AppData;
 import mobi.rallerel.background.changer.cutpastephoto.autocutout.R;
 
 import java.io.IOException;
@@ -201,11 +201,8 @@ public class AddTextActivity extends AppCompatActivity {
         editDoneButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The field's text is set to itself and then cleared two lines later, so the
-                // edit-done button always leaves the field empty.
                 AddTextActivity.this.editText.setText(AddTextActivity.this.editText.getText().toString());
                 AddTextActivity.this.editText.setCursorVisible(false);
-                AddTextActivity.this.editText.setText("");
 
                 editDoneButton.setVisibility(View.GONE);
 
@@ -230,7 +227,7 @@ public class AddTextActivity extends AppCompatActivity {
                     AddTextActivity.this.isApplyText = true;
                     // Opacity is recorded as the raw seek bar progress, 0 to 255, before the seek
                     // bar is reset to 255 below.
-                    AppData.textOpacity = AddTextActivity.this.opacitySeekBar.getProgress();
+                    AppData.textAlpha = AddTextActivity.this.opacitySeekBar.getProgress();
                     AddTextActivity.this.editText.setCursorVisible(false);
                     // The snapshot is taken after the cursor is hidden and before the text is
                     // cleared and the styling reset, so it holds the styled text without the

@@ -24,7 +24,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import mobi.rallerel.background.changer.cutpastephoto.autocutout.R;
 import mobi.rallerel.background.changer.cutpastephoto.autocutout.AppContent.view.CutoutView;
 
-import touch.CutoutTouchListener;
+import listener.CutoutTouchListener;
 import util.AppData;
 import util.BitmapResizer;
 

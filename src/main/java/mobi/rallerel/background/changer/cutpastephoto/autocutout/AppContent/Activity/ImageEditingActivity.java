@@ -412,7 +412,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
 
         this.galleryContainer = (FrameLayout) findViewById(R.id.fl_gallery_img);
         this.mainImageView = new ImageView(this);
-        this.mainImageView.setImageBitmap(AppData.sourceBitmap);
+        this.mainImageView.setImageBitmap(AppData.bitmap);
         this.mainImageView.setOnTouchListener(new CutoutTouchListener());
 
         this.galleryContainer.addView(this.mainImageView);
@@ -451,7 +451,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public void onClick(DialogInterface dialogInterface, int i) {
                 ImageEditingActivity.this.galleryContainer.removeAllViews();
                 ImageEditingActivity.this.mainImageView = new ImageView(ImageEditingActivity.this);
-                ImageEditingActivity.this.mainImageView.setImageBitmap(AppData.sourceBitmap);
+                ImageEditingActivity.this.mainImageView.setImageBitmap(AppData.bitmap);
                 ImageEditingActivity.this.mainImageView.setOnTouchListener(new CutoutTouchListener());
                 ImageEditingActivity.this.galleryContainer.addView(ImageEditingActivity.this.mainImageView);
                 ImageEditingActivity.this.frameImageView.setImageResource(R.drawable.b1);
