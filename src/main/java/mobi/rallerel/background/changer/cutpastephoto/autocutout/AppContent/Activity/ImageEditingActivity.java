@@ -880,7 +880,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 public void onTop(StickerView stickerView) {
                     int indexOf = ImageEditingActivity.this.stickerViews.indexOf(stickerView);
                     if (indexOf != ImageEditingActivity.this.stickerViews.size() - 1) {
-                        ImageEditingActivity.this.stickerViews.add(ImageEditingActivity.this.stickerViews.size(), (StickerView) ImageEditingActivity.this.stickerViews.remove(indexOf));
+                        ImageEditingActivity.this.stickerViews.add(ImageEditingActivity.this.stickerViews.remove(indexOf));
                     }
                 }
             });
@@ -1152,7 +1152,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     public void onTop(StickerView stickerView) {
                         int indexOf = ImageEditingActivity.this.stickerViews.indexOf(stickerView);
                         if (indexOf != ImageEditingActivity.this.stickerViews.size() - 1) {
-                            ImageEditingActivity.this.stickerViews.add(ImageEditingActivity.this.stickerViews.size(), (StickerView) ImageEditingActivity.this.stickerViews.remove(indexOf));
+                            ImageEditingActivity.this.stickerViews.add(ImageEditingActivity.this.stickerViews.remove(indexOf));
                         }
                     }
                 });

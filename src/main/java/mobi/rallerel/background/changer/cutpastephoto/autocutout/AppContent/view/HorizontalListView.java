@@ -69,6 +69,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                 return false;
             }
         });
+        // Every tap is an item click: a quick second tap must not be taken for a double tap.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override
