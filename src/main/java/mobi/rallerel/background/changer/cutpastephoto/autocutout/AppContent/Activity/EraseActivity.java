@@ -65,6 +65,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
      */
     private void setupInterstitialAd(Context context) {
         interstitialAd = new InterstitialAd(context);
+        final InterstitialAd thisAd = interstitialAd;
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
         AdRequest interstitialRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(interstitialRequest);
@@ -89,8 +90,10 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 // Clearing the field makes showInterstitialAd skip showing, since it checks for
-                // null before isLoaded.
-                interstitialAd = null;
+                // null before isLoaded. A newer ad, loaded by a later resume, is kept.
+                if (interstitialAd == thisAd) {
+                    interstitialAd = null;
+                }
                 Log.i("dsityadmobintr", "onAdFailedToLoad: " + i);
             }
 
@@ -99,7 +102,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 super.a();
                 // After this callback the ad is dropped, so later saves show nothing until
                 // onResume loads another.
-                interstitialAd = null;
+                if (interstitialAd == thisAd) {
+                    interstitialAd = null;
+                }
             }
         });
     }

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -136,19 +137,24 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private InterstitialAd interstitialAd;
     private void setupInterstitialAd(Context context) {
         this.interstitialAd = new InterstitialAd(context);
+        final InterstitialAd thisAd = this.interstitialAd;
         this.interstitialAd.setAdUnitId(context.getResources().getString(R.string.admob_interstitial));
         this.interstitialAd.loadAd(new AdRequest.Builder().build());
         this.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
-                ImageEditingActivity.this.interstitialAd = null;
+                if (ImageEditingActivity.this.interstitialAd == thisAd) {
+                    ImageEditingActivity.this.interstitialAd = null;
+                }
             }
 
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                ImageEditingActivity.this.interstitialAd = null;
+                if (ImageEditingActivity.this.interstitialAd == thisAd) {
+                    ImageEditingActivity.this.interstitialAd = null;
+                }
                 Log.i("dsityadmobintr", "onAdFailedToLoad: " + i);
             }
 
@@ -181,7 +187,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private ImageView effect21View;
     private ImageView effect22View;
 
-    private void saveBitmap(Bitmap bitmap)
+    private boolean saveBitmap(Bitmap bitmap)
     {
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name));
         file.mkdirs();
@@ -207,8 +213,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             fileOutputStream.flush();
             fileOutputStream.close();
             sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(sb2)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Could not save the picture", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -250,7 +259,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void shareResult()
     {
         resultBitmap = createBitmapFromLayout(this.mainLayout);
-        saveBitmap(resultBitmap);
+        if (!saveBitmap(resultBitmap)) {
+            return;
+        }
         startActivity(new Intent(this, S_ShareActivity.class));
         finish();
         showInterstitialAd();
@@ -450,6 +461,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 ImageEditingActivity.this.galleryContainer.removeAllViews();
+                ImageEditingActivity.overlayImageView.setVisibility(View.GONE);
                 ImageEditingActivity.this.mainImageView = new ImageView(ImageEditingActivity.this);
                 ImageEditingActivity.this.mainImageView.setImageBitmap(AppData.bitmap);
                 ImageEditingActivity.this.mainImageView.setOnTouchListener(new CutoutTouchListener());
@@ -789,7 +801,6 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 this.effectScrollView.setVisibility(View.GONE);
                 this.stickerList.setVisibility(View.GONE);
                 this.overlayList.setVisibility(View.GONE);
-                overlayImageView.setVisibility(View.GONE);
                 this.opacitySeekBar.setVisibility(View.GONE);
                 highlightButton(this.resetButton);
                 showRevertDialog();
@@ -848,7 +859,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 this.opacitySeekBar.setVisibility(View.GONE);
                 this.colorFilterList.setVisibility(View.GONE);
                 this.brightnessSeekBar.setVisibility(View.VISIBLE);
-                highlightButton(this.galleryButton);
+                highlightButton(this.adjustButton);
                 return;
         }
     }
@@ -897,6 +908,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 startActivity(new Intent(this, FreeCropActivity.class));
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not open the picture", Toast.LENGTH_SHORT).show();
             }
         }
     }
