@@ -1,7 +1,5 @@
 package app.ads;
 
-import com.google.android.gms.ads.e_2;
-
 // Ad size class
 @Deprecated
 public final class AdSize {
@@ -15,23 +13,23 @@ public final class AdSize {
     public static final AdSize FULL_BANNER = new AdSize(468, 60, "as");
     public static final AdSize LEADERBOARD = new AdSize(728, 90, "as");
     public static final AdSize WIDE_SKYSCRAPER = new AdSize(160, 600, "as");
-    private final e_2 delegate;
+    private final com.google.android.gms.ads.AdSize delegate;
 
     // sizeType is accepted but not stored
     private AdSize(int width, int height, String sizeType) {
-        this(new e_2(width, height));
+        this(new com.google.android.gms.ads.AdSize(width, height));
     }
 
-    public AdSize(e_2 delegate) {
+    public AdSize(com.google.android.gms.ads.AdSize delegate) {
         this.delegate = delegate;
     }
 
     public final int getWidth() {
-        return this.delegate.a();
+        return this.delegate.getWidth();
     }
 
     public final int getHeight() {
-        return this.delegate.b();
+        return this.delegate.getHeight();
     }
 
     /**

@@ -3,8 +3,6 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.google.android.gms.ads.e_2;
-
 import org.junit.Test;
 
 public class AdSizeTest {
@@ -20,12 +18,12 @@ public class AdSizeTest {
 
     @Test
     public void sizesAreEqualAndHashAlikeExactlyWhenTheirWrappedSizesAre() {
-        AdSize banner = new AdSize(new e_2(320, 50));
+        AdSize banner = new AdSize(new com.google.android.gms.ads.AdSize(320, 50));
         assertEquals(AdSize.BANNER, banner);
         assertEquals(AdSize.BANNER.hashCode(), banner.hashCode());
         assertEquals(AdSize.BANNER.toString(), banner.toString());
-        assertNotEquals(AdSize.BANNER, new AdSize(new e_2(320, 51)));
-        assertNotEquals(AdSize.BANNER, new AdSize(new e_2(50, 320)));
-        assertNotEquals(AdSize.BANNER, new e_2(320, 50));
+        assertNotEquals(AdSize.BANNER, new AdSize(new com.google.android.gms.ads.AdSize(320, 51)));
+        assertNotEquals(AdSize.BANNER, new AdSize(new com.google.android.gms.ads.AdSize(50, 320)));
+        assertNotEquals(AdSize.BANNER, new com.google.android.gms.ads.AdSize(320, 50));
     }
 }

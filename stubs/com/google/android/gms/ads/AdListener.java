@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's AdListener, which no registry here serves: every
-// callback the screens override, each doing nothing.
+// Stand-in for the Google Mobile Ads SDK's AdListener: every callback the screens override,
+// each doing nothing.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
@@ -16,14 +16,5 @@ public abstract class AdListener {
     }
 
     public void onAdLoaded() {
-    }
-
-    public void a() {
-    }
-
-    public void d() {
-    }
-
-    public void e() {
     }
 }

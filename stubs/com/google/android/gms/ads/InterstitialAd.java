@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's InterstitialAd, which no registry here serves.
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd.
 // No ad ever loads: isLoaded() is false, so the screens show none.
 package com.google.android.gms.ads;
 

@@ -77,13 +77,13 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
@@ -98,8 +98,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // After this callback the ad is dropped, so later saves show nothing until
                 // onResume loads another.
                 if (interstitialAd == thisAd) {

@@ -1,27 +1,26 @@
-// Stand-in for the Google Mobile Ads SDK's ad size, which no registry here serves; app.ads.AdSize
-// wraps it. a() is the width and b() the height.
+// Stand-in for the Google Mobile Ads SDK's AdSize, which app.ads.AdSize wraps.
 package com.google.android.gms.ads;
 
-public final class e_2 {
+public final class AdSize {
     private final int width;
     private final int height;
 
-    public e_2(int width, int height) {
+    public AdSize(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
-    public int a() {
+    public int getWidth() {
         return width;
     }
 
-    public int b() {
+    public int getHeight() {
         return height;
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof e_2 && ((e_2) o).width == width && ((e_2) o).height == height;
+        return o instanceof AdSize && ((AdSize) o).width == width && ((AdSize) o).height == height;
     }
 
     @Override
