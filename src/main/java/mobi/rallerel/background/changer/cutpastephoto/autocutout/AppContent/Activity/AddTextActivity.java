@@ -2,6 +2,7 @@ package mobi.rallerel.background.changer.cutpastephoto.autocutout.AppContent.Act
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,6 +13,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.inputmethod.InputMethodManager;
@@ -106,8 +108,7 @@ public class AddTextActivity extends AppCompatActivity {
 
     // Hides the soft keyboard for whichever view in the activity has focus.
     public static void hideKeyboard(Activity activity) {
-        // "input_method" is the value of Context.INPUT_METHOD_SERVICE.
-        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService("input_method");
+        InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus == null) {
             // With no focused view there is no window token to use, so a throwaway View stands in.
@@ -128,7 +129,7 @@ public class AddTextActivity extends AppCompatActivity {
         editTextLayout = (LinearLayout) findViewById(R.id.edittextLL);
         editTextLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
-                ((InputMethodManager) AddTextActivity.this.getSystemService("input_method")).toggleSoftInputFromWindow(AddTextActivity.this.editText.getApplicationWindowToken(), 2, 0);
+                ((InputMethodManager) AddTextActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInputFromWindow(AddTextActivity.this.editText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
                 AddTextActivity.this.editText.requestFocus();
             }
         });
@@ -167,9 +168,8 @@ public class AddTextActivity extends AppCompatActivity {
         sizeSeekBar = (SeekBar) findViewById(R.id.seek_size);
         sizeSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the seek bar value is used as the text
-                // size in raw pixels, not in sp.
-                AddTextActivity.this.editText.setTextSize(0, (float) i);
+                // The seek bar value is used as the text size in raw pixels, not in sp.
+                AddTextActivity.this.editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, i);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -188,8 +188,8 @@ public class AddTextActivity extends AppCompatActivity {
                 AddTextActivity.this.opacitySeekBar.setProgress(255);
                 AddTextActivity.this.editText.setBackgroundColor(Color.TRANSPARENT);
                 AddTextActivity.this.editText.setTextColor(Color.BLACK);
-                // 0 is RESULT_CANCELED. Nothing is written to AppData on this path.
-                AddTextActivity.this.setResult(0);
+                // Nothing is written to AppData on this path.
+                AddTextActivity.this.setResult(RESULT_CANCELED);
                 AddTextActivity.this.finish();
                 AddTextActivity.this.recreate();
                 return;
@@ -244,9 +244,9 @@ public class AddTextActivity extends AppCompatActivity {
                     AddTextActivity.this.editText.setBackgroundColor(Color.TRANSPARENT);
                     AddTextActivity.this.editText.setTextColor(Color.BLACK);
                     AddTextActivity.this.editText.setHintTextColor(Color.BLACK);
-                    // -1 is Activity.RESULT_OK, so the caller is told a text bitmap is ready in
-                    // AppData. The close button sends 0, RESULT_CANCELED.
-                    AddTextActivity.this.setResult(-1);
+                    // The caller is told a text bitmap is ready in AppData. The close button
+                    // sends RESULT_CANCELED.
+                    AddTextActivity.this.setResult(RESULT_OK);
                     AddTextActivity.this.finish();
                     AddTextActivity.this.recreate();
                 } else {
@@ -331,17 +331,16 @@ public class AddTextActivity extends AppCompatActivity {
                 // isShadowOff decides which way this toggles, so it must flip in step with the
                 // shadow layer and the icon on both branches.
                 if (AddTextActivity.this.isShadowOff) {
-                    // Turns the shadow on: radius 5, offset (-1, 1), and -16777216, which is
-                    // opaque black (0xFF000000).
-                    AddTextActivity.this.editText.setShadowLayer(5.0f, -1.0f, 1.0f, -16777216);
+                    // Turns the shadow on: radius 5, offset (-1, 1), opaque black.
+                    AddTextActivity.this.editText.setShadowLayer(5.0f, -1.0f, 1.0f, Color.BLACK);
                     AddTextActivity.this.shadowIcon.setImageResource(R.drawable.ic_shdow2);
                     AddTextActivity.this.isShadowOff = false;
                     return;
                 }
                 AddTextActivity.this.shadowIcon.setImageResource(R.drawable.ic_shadow_fill);
-                // A radius of 0 removes the shadow layer. The color -1 (white) has no visible
+                // A radius of 0 removes the shadow layer. The color (white) has no visible
                 // effect at radius 0.
-                AddTextActivity.this.editText.setShadowLayer(0.0f, 0.0f, 0.0f, -1);
+                AddTextActivity.this.editText.setShadowLayer(0.0f, 0.0f, 0.0f, Color.WHITE);
                 AddTextActivity.this.isShadowOff = true;
             }
         });

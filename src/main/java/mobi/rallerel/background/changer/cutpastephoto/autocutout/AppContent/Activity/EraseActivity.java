@@ -144,8 +144,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         this.overlayView.setMODE(5);
         this.overlayView.setTouchEnabled(false);
         this.cutoutView.invalidate();
-        // Hidden until Restore is chosen; 8 is View.GONE.
-        this.overlayView.setVisibility(8);
+        // Hidden until Restore is chosen.
+        this.overlayView.setVisibility(View.GONE);
     }
 
     private void initViews() {
@@ -195,8 +195,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
      * Hides both seek panels; each mode button then shows only the panel it needs.
      */
     private void hideSeekLayouts() {
-        offsetSeekLayout.setVisibility(8);
-        thresholdSeekLayout.setVisibility(8);
+        offsetSeekLayout.setVisibility(View.GONE);
+        thresholdSeekLayout.setVisibility(View.GONE);
     }
 
     /**
@@ -231,11 +231,11 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 resetButtonBackgrounds();
                 this.autoLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bgselector));
                 hideSeekLayouts();
-                this.overlayView.setVisibility(8);
+                this.overlayView.setVisibility(View.GONE);
                 // Inverse of the listener mapping: an offset of 0 puts the bar at 300, so the bar
                 // shows the current offset.
                 this.offsetSeekBar1.setProgress(this.cutoutView.getOffset() + 300);
-                this.thresholdSeekLayout.setVisibility(0);
+                this.thresholdSeekLayout.setVisibility(View.VISIBLE);
                 translateAnimation1.setDuration(500);
                 // Keeps the bottom layer at its end position after the 500 ms slide instead of
                 // snapping back.
@@ -252,13 +252,13 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 resetButtonBackgrounds();
                 this.manualLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bgselector));
                 hideSeekLayouts();
-                this.overlayView.setVisibility(8);
+                this.overlayView.setVisibility(View.GONE);
                 this.offsetSeekBar.setProgress(this.cutoutView.getOffset() + 300);
                 this.cutoutView.setTouchEnabled(true);
                 this.mainRelativeLayout.setOnTouchListener(null);
                 this.cutoutView.setMODE(1);
                 this.cutoutView.invalidate();
-                this.offsetSeekLayout.setVisibility(0);
+                this.offsetSeekLayout.setVisibility(View.VISIBLE);
                 translateAnimation1.setDuration(500);
                 translateAnimation1.setFillAfter(true);
                 this.bootLayer.startAnimation(translateAnimation1);
@@ -268,9 +268,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 this.restoreLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bgselector));
                 hideSeekLayouts();
                 // Only Restore shows the overlay; every other branch hides it again.
-                this.overlayView.setVisibility(0);
+                this.overlayView.setVisibility(View.VISIBLE);
                 this.offsetSeekBar.setProgress(this.cutoutView.getOffset() + 300);
-                this.offsetSeekLayout.setVisibility(0);
+                this.offsetSeekLayout.setVisibility(View.VISIBLE);
 
                 translateAnimation1.setDuration(500);
                 translateAnimation1.setFillAfter(true);
@@ -344,7 +344,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 resetButtonBackgrounds();
                 this.zoomLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.bgselector));
                 hideSeekLayouts();
-                this.overlayView.setVisibility(8);
+                this.overlayView.setVisibility(View.GONE);
                 // Touch is turned off on cutoutView so the container's CutoutTouchListener gets
                 // the gestures.
                 this.cutoutView.setTouchEnabled(false);
@@ -355,7 +355,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
 
             case R.id.iv_Back:
                 hideSeekLayouts();
-                this.overlayView.setVisibility(8);
+                this.overlayView.setVisibility(View.GONE);
                 finish();
                 return;
 
@@ -364,7 +364,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 // The result is passed through the shared AppData.bitmap, and ImageEditingActivity
                 // is started right after.
                 AppData.bitmap = this.cutoutView.getFinalBitmap();
-                this.overlayView.setVisibility(8);
+                this.overlayView.setVisibility(View.GONE);
                 startActivity(new Intent(this, ImageEditingActivity.class));
                 // Shown after the next activity is started; nothing is shown if no ad has loaded.
                 showInterstitialAd();

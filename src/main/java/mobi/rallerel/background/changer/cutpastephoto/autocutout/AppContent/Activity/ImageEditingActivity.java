@@ -15,8 +15,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
@@ -212,7 +215,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
-            sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.parse(sb2)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(sb2)));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,7 +393,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.screenWidth = getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
         this.mainLayout = (FrameLayout) findViewById(R.id.fl_main);
-        this.mainLayout.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, this.screenWidth, 17));
+        this.mainLayout.setLayoutParams(new FrameLayout.LayoutParams(this.screenWidth, this.screenWidth, Gravity.CENTER));
         this.mainLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -867,7 +870,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i2 == -1 && i == 111) {
+        if (i2 == RESULT_OK && i == 111) {
             StickerView stickerView = new StickerView(this);
             AppData.textBitmap = applyAlphaMask(AppData.textBitmap, AppData.textAlpha);
             AppData.textBitmap = Bitmap.createScaledBitmap(AppData.textBitmap, AppData.textBitmap.getWidth() * 2, AppData.textBitmap.getHeight() * 2, false);
@@ -895,13 +898,13 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                     }
                 }
             });
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 17);
-            stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, 17));
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+            stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
             this.stickerLayout.addView(stickerView, layoutParams);
             this.stickerViews.add(stickerView);
             setActiveSticker(stickerView);
         }
-        if (i == 110 && i2 == -1 && intent != null && intent.getData() != null) {
+        if (i == 110 && i2 == RESULT_OK && intent != null && intent.getData() != null) {
             Uri data = intent.getData();
             try {
                 AppData.sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data);
@@ -939,8 +942,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_image_editing);
         initViews();
     }
@@ -954,7 +957,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void pickImage() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.GET_CONTENT");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         startActivityForResult(Intent.createChooser(intent, "Select Picture"), 110);
     }
 
@@ -1089,16 +1092,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 ImageView overlayView = ImageEditingActivity.overlayImageView;
-                int i2 = 8;
+                int i2 = View.GONE;
                 if (i == 0) {
-                    overlayView.setVisibility(8);
+                    overlayView.setVisibility(View.GONE);
                 } else {
-                    overlayView.setVisibility(0);
+                    overlayView.setVisibility(View.VISIBLE);
                     ImageEditingActivity.overlayImageView.setImageResource(overlayIds[i]);
                 }
                 SeekBar opacityBar = ImageEditingActivity.opacitySeekBar;
                 if (i != 0) {
-                    i2 = 0;
+                    i2 = View.VISIBLE;
                 }
                 opacityBar.setVisibility(i2);
                 overlayAdapter.setSelected(i);
@@ -1168,8 +1171,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                         }
                     }
                 });
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1, 17);
-                stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, 17));
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                stickerView.setLayoutParams(new FrameLayout.LayoutParams(200, 200, Gravity.CENTER));
                 stickerLayout.addView(stickerView, layoutParams);
                 stickerViews.add(stickerView);
                 setActiveSticker(stickerView);
