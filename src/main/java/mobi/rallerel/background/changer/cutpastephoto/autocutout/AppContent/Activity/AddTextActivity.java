@@ -156,7 +156,7 @@ public class AddTextActivity extends AppCompatActivity {
         opacitySeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
                 // Progress 0 to 255 maps to alpha 0.0 to 1.0. For example, 128 gives about 0.50.
-                AddTextActivity.this.editText.setAlpha(((float) i) / 255.0f);
+                AddTextActivity.this.editText.setAlpha(i / 255.0f);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -224,7 +224,7 @@ public class AddTextActivity extends AppCompatActivity {
                 // An empty field produces no bitmap and no result. The user only gets a toast, and
                 // the screen stays open.
                 if (AddTextActivity.this.editText.length()!=0) {
-                    AddTextActivity.this.isApplyText = true;
+                    AddTextActivity.isApplyText = true;
                     // Opacity is recorded as the raw seek bar progress, 0 to 255, before the seek
                     // bar is reset to 255 below.
                     AppData.textAlpha = AddTextActivity.this.opacitySeekBar.getProgress();
@@ -419,11 +419,10 @@ public class AddTextActivity extends AppCompatActivity {
         if (AddTextActivity.fontList != null) {
             int i = 0;
             while (true) {
-                String[] strArr = AddTextActivity.fontList;
-                if (i < strArr.length) {
+                if (i < AddTextActivity.fontList.length) {
                     // Each asset name is prefixed in place, so fontList holds asset-relative paths
                     // from here on and the same array is handed to FontAdapter.
-                    strArr[i] = "font/" + AddTextActivity.fontList[i];
+                    AddTextActivity.fontList[i] = "font/" + AddTextActivity.fontList[i];
                     i++;
                 } else {
                     final FontAdapter fontAdapter = new FontAdapter(this, AddTextActivity.fontList);

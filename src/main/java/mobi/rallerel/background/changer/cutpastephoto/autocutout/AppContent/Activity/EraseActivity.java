@@ -222,9 +222,8 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
      * container instead of the view.
      */
     public void onClick(View v) {
-        // Declared for every click but only the upward slide is started; it moves the bottom layer
-        // up from 200 px below its place.
-        TranslateAnimation translateAnimation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 200.0f);
+        // The upward slide that the mode buttons start; it moves the bottom layer up from 200 px
+        // below its place.
         TranslateAnimation translateAnimation1 = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
         switch (v.getId()) {
             case R.id.iv_Auto:
@@ -285,7 +284,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 resetButtonBackgrounds();
                 this.redoButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bgselector));
                 // Not cancelable, so the user cannot tap again while a redo is in progress.
-                final ProgressDialog redoDialog = ProgressDialog.show(this, "", new StringBuilder(String.valueOf(getString(R.string.redoing))).append("...").toString(), true);
+                final ProgressDialog redoDialog = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
                 redoDialog.setCancelable(false);
                 new Thread(new Runnable() {
 
@@ -314,7 +313,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
             case R.id.iv_Undo:
                 resetButtonBackgrounds();
                 this.undoButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bgselector));
-                final ProgressDialog dialog = ProgressDialog.show(this, "", new StringBuilder(String.valueOf(getString(R.string.undoing))).append("...").toString(), true);
+                final ProgressDialog dialog = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
                 dialog.setCancelable(false);
                 new Thread(new Runnable() {
 
@@ -392,7 +391,6 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     class LoadBitmapRunnable implements Runnable {
 
         public void run() {
-            int mode = FreeCropActivity.cropMode;
             setupCutout(AppData.bitmap);
         }
     }

@@ -24,7 +24,6 @@ import util.AppData;
 // Shows the picked photo; the user traces an outline round the subject and Done hands on what
 // lies inside it to EraseActivity.
 public class FreeCropActivity extends AppCompatActivity {
-    public static int cropMode;
     private CropView cropView;
 
     @Override

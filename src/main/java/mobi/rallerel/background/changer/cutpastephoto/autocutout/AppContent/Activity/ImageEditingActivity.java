@@ -196,26 +196,14 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         file.mkdirs();
         File file2 = new File(file, new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg");
         file2.renameTo(file2);
-        StringBuilder sb = new StringBuilder();
-        sb.append("file://");
-        sb.append(Environment.getExternalStorageDirectory().getAbsolutePath());
-        sb.append("/");
-        sb.append(getResources().getString(R.string.app_name));
-        sb.append("/");
-        String sb2 = sb.toString() + file2.getName();
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append(Environment.getExternalStorageDirectory().getAbsolutePath());
-        sb3.append("/");
-        sb3.append(getResources().getString(R.string.app_name));
-        sb3.append("/");
-        sb3.append(file2.getName());
-        AppData.savedImagePath = sb3.toString();
+        String fileUri = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + file2.getName();
+        AppData.savedImagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + file2.getName();
         try {
             OutputStream fileOutputStream = new FileOutputStream(file2);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(sb2)));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(fileUri)));
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -251,9 +239,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void setActiveSticker(StickerView stickerView) {
-        StickerView stickerView2 = currentSticker;
-        if (stickerView2 != null) {
-            stickerView2.setInEdit(false);
+        if (currentSticker != null) {
+            currentSticker.setInEdit(false);
         }
         currentSticker = stickerView;
         currentSticker.setInEdit(true);
@@ -875,12 +862,11 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             AppData.textBitmap = applyAlphaMask(AppData.textBitmap, AppData.textAlpha);
             AppData.textBitmap = Bitmap.createScaledBitmap(AppData.textBitmap, AppData.textBitmap.getWidth() * 2, AppData.textBitmap.getHeight() * 2, false);
             stickerView.setBitmap(AppData.textBitmap);
-            final StickerView stickerView2 = stickerView;
             stickerView.setOperationListener(new StickerView.StickerOperationListener() {
                 @Override
                 public void onDelete() {
-                    ImageEditingActivity.this.stickerViews.remove(stickerView2);
-                    ImageEditingActivity.this.stickerLayout.removeView(stickerView2);
+                    ImageEditingActivity.this.stickerViews.remove(stickerView);
+                    ImageEditingActivity.this.stickerLayout.removeView(stickerView);
                 }
 
                 @Override
@@ -1061,7 +1047,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
                 selectedFrame = i;
                 frameAdapter.setSelected(selectedFrame);
                 frameAdapter.notifyDataSetChanged();
-                frameImageView.setImageResource(((FrameItem) frameItems.get(i)).getFrameResId());
+                frameImageView.setImageResource(frameItems.get(i).getFrameResId());
             }
         });
         this.frameList.setVisibility(View.VISIBLE);
@@ -1076,7 +1062,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
         this.opacitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-                overlayImageView.setAlpha(((float) i) / 255.0f);
+                overlayImageView.setAlpha(i / 255.0f);
             }
 
             @Override
@@ -1087,23 +1073,16 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        final int[] overlayIds = overlayResIds;
         this.overlayList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                ImageView overlayView = ImageEditingActivity.overlayImageView;
-                int i2 = View.GONE;
                 if (i == 0) {
-                    overlayView.setVisibility(View.GONE);
+                    ImageEditingActivity.overlayImageView.setVisibility(View.GONE);
                 } else {
-                    overlayView.setVisibility(View.VISIBLE);
-                    ImageEditingActivity.overlayImageView.setImageResource(overlayIds[i]);
+                    ImageEditingActivity.overlayImageView.setVisibility(View.VISIBLE);
+                    ImageEditingActivity.overlayImageView.setImageResource(overlayResIds[i]);
                 }
-                SeekBar opacityBar = ImageEditingActivity.opacitySeekBar;
-                if (i != 0) {
-                    i2 = View.VISIBLE;
-                }
-                opacityBar.setVisibility(i2);
+                ImageEditingActivity.opacitySeekBar.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
                 overlayAdapter.setSelected(i);
                 overlayAdapter.notifyDataSetChanged();
             }
@@ -1113,47 +1092,46 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     private void setupStickerList() {
         this.stickerList = (HorizontalListView) findViewById(R.id.hlv_sticker);
         this.stickerIds = new ArrayList<>();
-        this.stickerIds.add(Integer.valueOf(R.drawable.s1));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s2));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s3));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s4));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s5));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s6));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s9));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s10));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s11));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s12));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s13));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s14));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s15));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s16));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s17));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s18));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s19));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s20));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s21));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s22));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s23));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s24));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s25));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s26));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s27));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s28));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s29));
-        this.stickerIds.add(Integer.valueOf(R.drawable.s30));
+        this.stickerIds.add(R.drawable.s1);
+        this.stickerIds.add(R.drawable.s2);
+        this.stickerIds.add(R.drawable.s3);
+        this.stickerIds.add(R.drawable.s4);
+        this.stickerIds.add(R.drawable.s5);
+        this.stickerIds.add(R.drawable.s6);
+        this.stickerIds.add(R.drawable.s9);
+        this.stickerIds.add(R.drawable.s10);
+        this.stickerIds.add(R.drawable.s11);
+        this.stickerIds.add(R.drawable.s12);
+        this.stickerIds.add(R.drawable.s13);
+        this.stickerIds.add(R.drawable.s14);
+        this.stickerIds.add(R.drawable.s15);
+        this.stickerIds.add(R.drawable.s16);
+        this.stickerIds.add(R.drawable.s17);
+        this.stickerIds.add(R.drawable.s18);
+        this.stickerIds.add(R.drawable.s19);
+        this.stickerIds.add(R.drawable.s20);
+        this.stickerIds.add(R.drawable.s21);
+        this.stickerIds.add(R.drawable.s22);
+        this.stickerIds.add(R.drawable.s23);
+        this.stickerIds.add(R.drawable.s24);
+        this.stickerIds.add(R.drawable.s25);
+        this.stickerIds.add(R.drawable.s26);
+        this.stickerIds.add(R.drawable.s27);
+        this.stickerIds.add(R.drawable.s28);
+        this.stickerIds.add(R.drawable.s29);
+        this.stickerIds.add(R.drawable.s30);
         this.stickerAdapter = new StickerAdapter(this, this.stickerIds);
         this.stickerList.setAdapter(this.stickerAdapter);
         this.stickerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 final StickerView stickerView = new StickerView(ImageEditingActivity.this);
-                stickerView.setBitmap(BitmapFactory.decodeResource(ImageEditingActivity.this.getResources(), ((Integer) ImageEditingActivity.this.stickerIds.get(i)).intValue()));
-                final StickerView stickerView2 = stickerView;
+                stickerView.setBitmap(BitmapFactory.decodeResource(ImageEditingActivity.this.getResources(), ImageEditingActivity.this.stickerIds.get(i)));
                 stickerView.setOperationListener(new StickerView.StickerOperationListener() {
                     @Override
                     public void onDelete() {
-                        ImageEditingActivity.this.stickerViews.remove(stickerView2);
-                        ImageEditingActivity.this.stickerLayout.removeView(stickerView2);
+                        ImageEditingActivity.this.stickerViews.remove(stickerView);
+                        ImageEditingActivity.this.stickerLayout.removeView(stickerView);
                     }
 
                     @Override
