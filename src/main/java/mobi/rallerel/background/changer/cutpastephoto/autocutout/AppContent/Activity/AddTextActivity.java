@@ -75,7 +75,7 @@ public class AddTextActivity extends AppCompatActivity {
     ImageView colorIcon;
     ImageView backgroundIcon;
     ImageView opacityIcon;
-    ImageView size;
+    ImageView sizeIcon;
     ImageView textureIcon;
     LinearLayout editTextLayout;
     LinearLayout fontLayout;
@@ -83,8 +83,8 @@ public class AddTextActivity extends AppCompatActivity {
     LinearLayout backgroundLayout;
     LinearLayout opacityLayout;
 
-    private ImageView close, donebut;
-    private TextView tv;
+    private ImageView close, doneButton;
+    private TextView titleText;
 
     // Renders a view into a new ARGB_8888 bitmap the same size as the view.
     public static Bitmap getViewBitmap(View view) {
@@ -123,7 +123,7 @@ public class AddTextActivity extends AppCompatActivity {
         this.colorIcon = (ImageView) findViewById(R.id.i2);
         this.backgroundIcon = (ImageView) findViewById(R.id.i4);
         this.opacityIcon = (ImageView) findViewById(R.id.i5);
-        this.size = (ImageView) findViewById(R.id.i6);
+        this.sizeIcon = (ImageView) findViewById(R.id.i6);
         textureIcon = (ImageView) findViewById(R.id.i7);
 
         editTextLayout = (LinearLayout) findViewById(R.id.edittextLL);
@@ -195,7 +195,7 @@ public class AddTextActivity extends AppCompatActivity {
                 return;
             }
         });
-        tv = (TextView) findViewById(R.id.titleAddText);
+        titleText = (TextView) findViewById(R.id.titleAddText);
 
         editDoneButton = (ImageView) findViewById(R.id.editDone);
         editDoneButton.setOnClickListener(new OnClickListener() {
@@ -217,8 +217,8 @@ public class AddTextActivity extends AppCompatActivity {
                 AddTextActivity.this.editText.setCursorVisible(true);
             }
         });
-        donebut = (ImageView) findViewById(R.id.done);
-        donebut.setOnClickListener(new OnClickListener() {
+        doneButton = (ImageView) findViewById(R.id.done);
+        doneButton.setOnClickListener(new OnClickListener() {
             @SuppressLint({"Range"})
             public void onClick(View view) {
                 // An empty field produces no bitmap and no result. The user only gets a toast, and
@@ -365,7 +365,7 @@ public class AddTextActivity extends AppCompatActivity {
                 AddTextActivity.hideKeyboard(AddTextActivity.this);
 
                 AddTextActivity.this.resetIconColors();
-                AddTextActivity.this.size.setColorFilter(AddTextActivity.this.getResources().getColor(R.color.colorAccent));
+                AddTextActivity.this.sizeIcon.setColorFilter(AddTextActivity.this.getResources().getColor(R.color.colorAccent));
                 if (AddTextActivity.this.sizeLayout.getVisibility() == View.GONE) {
                     AddTextActivity.this.sizeLayout.setVisibility(View.VISIBLE);
                     AddTextActivity.this.fontLayout.setVisibility(View.GONE);
@@ -471,14 +471,14 @@ public class AddTextActivity extends AppCompatActivity {
     }
 
     private void setupTextureGrid() {
-        final int[] iArr = {R.drawable.pattern_01, R.drawable.pattern_02, R.drawable.pattern_03, R.drawable.pattern_04, R.drawable.pattern_05, R.drawable.pattern_06, R.drawable.pattern_07, R.drawable.pattern_08, R.drawable.pattern_09, R.drawable.pattern_10};
-        final TextureAdapter textureAdapter = new TextureAdapter(this, iArr);
+        final int[] patternIds = {R.drawable.pattern_01, R.drawable.pattern_02, R.drawable.pattern_03, R.drawable.pattern_04, R.drawable.pattern_05, R.drawable.pattern_06, R.drawable.pattern_07, R.drawable.pattern_08, R.drawable.pattern_09, R.drawable.pattern_10};
+        final TextureAdapter textureAdapter = new TextureAdapter(this, patternIds);
         textureGrid.setAdapter(textureAdapter);
         textureGrid.setOnItemClickListener(new OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
                 // A fresh bitmap is decoded from the pattern resource on every tap, and the shader
                 // tiles it with REPEAT in both directions across the text.
-                Bitmap bitmap = BitmapFactory.decodeResource(AddTextActivity.this.getResources(), iArr[i]);
+                Bitmap bitmap = BitmapFactory.decodeResource(AddTextActivity.this.getResources(), patternIds[i]);
                 BitmapShader bitmapShader =  new BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                 // The texture shader is drawn through a software layer, so the EditText is
                 // switched to LAYER_TYPE_SOFTWARE before the shader is set on its paint.
@@ -517,7 +517,7 @@ public class AddTextActivity extends AppCompatActivity {
         this.shadowIcon.setColorFilter(getResources().getColor(R.color.white));
         this.backgroundIcon.setColorFilter(getResources().getColor(R.color.white));
         this.opacityIcon.setColorFilter(getResources().getColor(R.color.white));
-        this.size.setColorFilter(getResources().getColor(R.color.white));
+        this.sizeIcon.setColorFilter(getResources().getColor(R.color.white));
         this.textureIcon.setColorFilter(getResources().getColor(R.color.white));
     }
 

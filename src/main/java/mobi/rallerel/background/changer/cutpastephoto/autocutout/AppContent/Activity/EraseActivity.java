@@ -32,7 +32,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     private ImageView autoImage;
     public LinearLayout autoLayout;
     private TextView autoText;
-    private FrameLayout bootLayer;
+    private FrameLayout bottomLayer;
     private CutoutView cutoutView;
     private RelativeLayout mainRelativeLayout;
     private ImageView manualImage;
@@ -188,7 +188,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
         this.autoText = findViewById(R.id.ttauto);
         this.manualImage = findViewById(R.id.image_manual);
         this.manualText = findViewById(R.id.tt_manual);
-        this.bootLayer = findViewById(R.id.bootmlayer);
+        this.bottomLayer = findViewById(R.id.bootmlayer);
     }
 
     /**
@@ -224,7 +224,7 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         // The upward slide that the mode buttons start; it moves the bottom layer up from 200 px
         // below its place.
-        TranslateAnimation translateAnimation1 = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
+        TranslateAnimation slideUp = new TranslateAnimation(0.0f, 0.0f, 200.0f, 0.0f);
         switch (v.getId()) {
             case R.id.iv_Auto:
                 resetButtonBackgrounds();
@@ -235,11 +235,11 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 // shows the current offset.
                 this.offsetSeekBar1.setProgress(this.cutoutView.getOffset() + 300);
                 this.thresholdSeekLayout.setVisibility(View.VISIBLE);
-                translateAnimation1.setDuration(500);
+                slideUp.setDuration(500);
                 // Keeps the bottom layer at its end position after the 500 ms slide instead of
                 // snapping back.
-                translateAnimation1.setFillAfter(true);
-                this.bootLayer.startAnimation(translateAnimation1);
+                slideUp.setFillAfter(true);
+                this.bottomLayer.startAnimation(slideUp);
                 this.cutoutView.setTouchEnabled(true);
                 // Removes the pan and zoom listener set by Zoom, so touches reach cutoutView for
                 // erasing.
@@ -258,9 +258,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 this.cutoutView.setMODE(1);
                 this.cutoutView.invalidate();
                 this.offsetSeekLayout.setVisibility(View.VISIBLE);
-                translateAnimation1.setDuration(500);
-                translateAnimation1.setFillAfter(true);
-                this.bootLayer.startAnimation(translateAnimation1);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                this.bottomLayer.startAnimation(slideUp);
                 return;
             case R.id.iv_Restore:
                 resetButtonBackgrounds();
@@ -271,9 +271,9 @@ public class EraseActivity extends AppCompatActivity implements View.OnClickList
                 this.offsetSeekBar.setProgress(this.cutoutView.getOffset() + 300);
                 this.offsetSeekLayout.setVisibility(View.VISIBLE);
 
-                translateAnimation1.setDuration(500);
-                translateAnimation1.setFillAfter(true);
-                this.bootLayer.startAnimation(translateAnimation1);
+                slideUp.setDuration(500);
+                slideUp.setFillAfter(true);
+                this.bottomLayer.startAnimation(slideUp);
                 this.cutoutView.setTouchEnabled(true);
                 this.mainRelativeLayout.setOnTouchListener(null);
                 this.cutoutView.setMODE(4);

@@ -855,9 +855,9 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == RESULT_OK && i == 111) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == RESULT_OK && requestCode == 111) {
             StickerView stickerView = new StickerView(this);
             AppData.textBitmap = applyAlphaMask(AppData.textBitmap, AppData.textAlpha);
             AppData.textBitmap = Bitmap.createScaledBitmap(AppData.textBitmap, AppData.textBitmap.getWidth() * 2, AppData.textBitmap.getHeight() * 2, false);
@@ -890,7 +890,7 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
             this.stickerViews.add(stickerView);
             setActiveSticker(stickerView);
         }
-        if (i == 110 && i2 == RESULT_OK && intent != null && intent.getData() != null) {
+        if (requestCode == 110 && resultCode == RESULT_OK && intent != null && intent.getData() != null) {
             Uri data = intent.getData();
             try {
                 AppData.sourceBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), data);
