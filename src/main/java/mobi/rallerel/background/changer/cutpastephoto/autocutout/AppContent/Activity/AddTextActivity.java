@@ -497,15 +497,15 @@ public class AddTextActivity extends AppCompatActivity {
         // transparent.
         TypedArray rainbowArr = getApplication().getResources().obtainTypedArray(R.array.rainbow);
         this.rainbowColors = new int[rainbowArr.length()];
-        for (int i2 = 0; i2 < rainbowArr.length(); i2++) {
-            this.rainbowColors[i2] = rainbowArr.getColor(i2, 0);
+        for (int i = 0; i < rainbowArr.length(); i++) {
+            this.rainbowColors[i] = rainbowArr.getColor(i, 0);
         }
         // TypedArrays come from a shared pool and must be recycled once they have been read.
         rainbowArr.recycle();
         TypedArray colorArr = getApplication().getResources().obtainTypedArray(R.array.textcolorarr);
         this.colorsArr = new int[colorArr.length()];
-        for (int i3 = 0; i3 < colorArr.length(); i3++) {
-            this.colorsArr[i3] = colorArr.getColor(i3, 0);
+        for (int i = 0; i < colorArr.length(); i++) {
+            this.colorsArr[i] = colorArr.getColor(i, 0);
         }
         colorArr.recycle();
     }

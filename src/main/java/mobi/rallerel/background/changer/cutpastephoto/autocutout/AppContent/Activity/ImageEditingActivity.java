@@ -134,8 +134,8 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     LinearLayout layout21;
     LinearLayout layout22;
     private Bitmap createBitmapFromLayout(FrameLayout frameLayout) {
-        Bitmap createBitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        frameLayout.draw(new Canvas(createBitmap)); return createBitmap;
+        Bitmap bitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        frameLayout.draw(new Canvas(bitmap)); return bitmap;
     }
     private InterstitialAd interstitialAd;
     private void setupInterstitialAd(Context context) {
@@ -917,12 +917,12 @@ public class ImageEditingActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void loadColorFilters() {
-        TypedArray obtainTypedArray = getApplication().getResources().obtainTypedArray(R.array.colorfilter);
-        this.colorFilterColors = new int[obtainTypedArray.length()];
-        for (int i = 0; i < obtainTypedArray.length(); i++) {
-            this.colorFilterColors[i] = obtainTypedArray.getColor(i, 0);
+        TypedArray typedArray = getApplication().getResources().obtainTypedArray(R.array.colorfilter);
+        this.colorFilterColors = new int[typedArray.length()];
+        for (int i = 0; i < typedArray.length(); i++) {
+            this.colorFilterColors[i] = typedArray.getColor(i, 0);
         }
-        obtainTypedArray.recycle();
+        typedArray.recycle();
     }
 
     @Override
